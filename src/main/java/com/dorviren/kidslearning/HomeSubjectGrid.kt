@@ -18,9 +18,9 @@ import androidx.compose.ui.unit.dp
 
 internal class HomeSubjectGrid(
     private val onSubject: (Subject) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope): Unit = Column(
+    operator fun invoke(itemScope: LazyItemScope): Unit = Column(
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,

@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import javax.annotation.processing.Generated
 import kotlin.reflect.KClass
@@ -24,19 +24,19 @@ class KidsDatabase_Impl : KidsDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1,
         "c160fd9f97ac94d0bb6e73847e476bdf", "449648e9116fbcb1f17e0fd7a637c4a2") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `profiles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nickname` TEXT NOT NULL, `level` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `lesson_progress` (`profileId` INTEGER NOT NULL, `lessonId` TEXT NOT NULL, `bestScore` INTEGER NOT NULL, `stars` INTEGER NOT NULL, `complete` INTEGER NOT NULL, `contentVersion` INTEGER NOT NULL, `lastStudiedAt` INTEGER NOT NULL, `lastCardIndex` INTEGER NOT NULL, PRIMARY KEY(`profileId`, `lessonId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `quiz_attempts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `profileId` INTEGER NOT NULL, `activityId` TEXT NOT NULL, `correct` INTEGER NOT NULL, `attemptedAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `preferences` (`key` INTEGER NOT NULL, `muted` INTEGER NOT NULL, `volume` REAL NOT NULL, `sessionLimitMinutes` INTEGER NOT NULL, PRIMARY KEY(`key`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c160fd9f97ac94d0bb6e73847e476bdf')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `profiles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nickname` TEXT NOT NULL, `level` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `lesson_progress` (`profileId` INTEGER NOT NULL, `lessonId` TEXT NOT NULL, `bestScore` INTEGER NOT NULL, `stars` INTEGER NOT NULL, `complete` INTEGER NOT NULL, `contentVersion` INTEGER NOT NULL, `lastStudiedAt` INTEGER NOT NULL, `lastCardIndex` INTEGER NOT NULL, PRIMARY KEY(`profileId`, `lessonId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `quiz_attempts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `profileId` INTEGER NOT NULL, `activityId` TEXT NOT NULL, `correct` INTEGER NOT NULL, `attemptedAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `preferences` (`key` INTEGER NOT NULL, `muted` INTEGER NOT NULL, `volume` REAL NOT NULL, `sessionLimitMinutes` INTEGER NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c160fd9f97ac94d0bb6e73847e476bdf')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `profiles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `lesson_progress`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `quiz_attempts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `preferences`")
+        connection.execSQL("DROP TABLE IF EXISTS `profiles`")
+        connection.execSQL("DROP TABLE IF EXISTS `lesson_progress`")
+        connection.execSQL("DROP TABLE IF EXISTS `quiz_attempts`")
+        connection.execSQL("DROP TABLE IF EXISTS `preferences`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -47,7 +47,7 @@ class KidsDatabase_Impl : KidsDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -47,7 +47,7 @@ class KidsViewModel(application: Application) : AndroidViewModel(application) {
         // Blank names end the job without calling onCreated. Other names are trimmed and cut to 24
         // characters.
         if (name.trim().isEmpty()) return@launch
-        val id = dao.addProfile(LearningProfile(name = name.trim().take(24)))
+        val id = dao.addProfile(LearningProfile(nickname = name.trim().take(24)))
         selectProfile(id)
         onCreated?.invoke()
     }
@@ -82,7 +82,7 @@ class KidsViewModel(application: Application) : AndroidViewModel(application) {
 
     fun recordAnswer(activity: String, correct: Boolean): Job = viewModelScope.launch {
         // Answers given while no profile is selected are dropped.
-        if (activeProfileId.value >= 0L) dao.saveAttempt(QuizAttempt(profileId = activeProfileId.value, activity = activity, correct = correct))
+        if (activeProfileId.value >= 0L) dao.saveAttempt(QuizAttempt(profileId = activeProfileId.value, activityId = activity, correct = correct))
     }
 
     fun changeSettings(newSettings: ParentPreferences): Job = viewModelScope.launch { dao.savePreferences(newSettings) }

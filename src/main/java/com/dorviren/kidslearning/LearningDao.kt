@@ -16,7 +16,7 @@ interface LearningDao {
     /**
      * Lists profiles with the oldest first.
      */
-    @Query("SELECT * FROM learning_profiles ORDER BY createdAt")
+    @Query("SELECT * FROM profiles ORDER BY createdAt")
     fun profiles(): Flow<List<LearningProfile>>
 
     /**
@@ -32,7 +32,7 @@ interface LearningDao {
      * Leaves that profile's progress and attempts in place; clearProgress and clearAttempts remove
      * those rows.
      */
-    @Query("DELETE FROM learning_profiles WHERE id = :id")
+    @Query("DELETE FROM profiles WHERE id = :id")
     suspend fun deleteProfile(id: Long)
 
     @Query("SELECT * FROM lesson_progress ORDER BY lastStudiedAt DESC")
@@ -52,7 +52,7 @@ interface LearningDao {
     @Query("DELETE FROM lesson_progress WHERE profileId = :id")
     suspend fun clearProgress(id: Long)
 
-    @Query("SELECT * FROM quiz_attempts ORDER BY completedAt DESC")
+    @Query("SELECT * FROM quiz_attempts ORDER BY attemptedAt DESC")
     fun attempts(): Flow<List<QuizAttempt>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -62,9 +62,9 @@ interface LearningDao {
     suspend fun clearAttempts(id: Long)
 
     /**
-     * Emits null until savePreferences has stored a row with id 1.
+     * Emits null until savePreferences has stored a row with key 1.
      */
-    @Query("SELECT * FROM parent_preferences WHERE id = 1")
+    @Query("SELECT * FROM preferences WHERE key = 1")
     fun preferences(): Flow<ParentPreferences?>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

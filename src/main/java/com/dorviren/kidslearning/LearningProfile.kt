@@ -6,7 +6,7 @@ package com.dorviren.kidslearning
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "learning_profiles")
+@Entity(tableName = "profiles")
 data class LearningProfile(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val nickname: String,

@@ -3,8 +3,12 @@
  */
 package com.dorviren.kidslearning
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "quiz_attempts")
 data class QuizAttempt(
-    val id: Long = 0L,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0L,
     val profileId: Long,
     val activityId: String,
     val correct: Boolean,

@@ -11,9 +11,9 @@ import androidx.compose.ui.unit.sp
 
 internal class SoundToggleIcon(
     private val options: ParentPreferences,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         Text(if (options.muted) "🔇" else "🔊", fontSize = 25.sp)
     }
 }
