@@ -1,0 +1,58 @@
+/*
+ * The README's start command: runs the app under Robolectric from its launcher activity, prints the
+ * texts of each screen, enters a nickname as a child would (-Dkids.nickname, default Mya), and
+ * writes the home screen to target/home.png. Its name keeps it out of the test run.
+ */
+package com.dorviren.kidslearning
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun printScreen(title: String) {
+        compose.waitForIdle()
+        println("== $title")
+        val texts = SemanticsMatcher("text") { SemanticsProperties.Text in it.config || SemanticsProperties.EditableText in it.config }
+        compose.onAllNodes(texts, useUnmergedTree = true).fetchSemanticsNodes().forEach { node ->
+            println(node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") ?: node.config[SemanticsProperties.EditableText].text)
+        }
+    }
+
+    @Test fun start() {
+        Harness.reset()
+        Harness.launch().use { scenario ->
+            compose.waitForText("Add profile")
+            printScreen("start")
+            val nickname = System.getProperty("kids.nickname", "Mya")
+            compose.onNode(hasSetTextAction()).performTextInput(nickname)
+            compose.onNodeWithText("Add profile").performClick()
+            compose.waitForText("$nickname!", substring = true)
+            printScreen("home")
+            scenario.onActivity { activity ->
+                val view = activity.window.decorView
+                val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                view.draw(Canvas(bitmap))
+                File("target/home.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+            println("== wrote target/home.png")
+        }
+    }
+}
