@@ -1,29 +1,38 @@
 /*
  * Plays the platform's part that Robolectric leaves out (it starts no content provider, so
  * androidx.startup never initialises WorkManager), clears the singletons that outlive a test in
- * Robolectric's shared class loader, and starts the app as the launcher does.
+ * Robolectric's shared class loader (the real app has one Application, so there they never go
+ * stale), and starts the app as the launcher does.
  */
 package com.dorviren.kidslearning
 
 import android.app.Application
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.lifecycle.ViewModelProvider
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso
 import androidx.work.WorkManagerInitializer
 import androidx.work.impl.WorkManagerImpl
 
 object Harness {
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
+    private fun clear(type: Class<*>, field: String) = type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+
     fun reset() {
-        KidsDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-        }
+        clear(KidsDatabase::class.java, "instance")
+        clear(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance")
+        clear(WorkManagerImpl::class.java, "sDelegatedInstance")
+        clear(WorkManagerImpl::class.java, "sDefaultInstance")
+        clear(AppInitializer::class.java, "sInstance")
         AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
     }
+
+    /** The system back press. */
+    fun back() = Espresso.pressBack()
 
     fun launch(): ActivityScenario<MainActivity> =
         ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
