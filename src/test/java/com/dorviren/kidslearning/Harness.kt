@@ -9,6 +9,9 @@ package com.dorviren.kidslearning
 import android.app.Application
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ActivityScenario
@@ -40,3 +43,8 @@ object Harness {
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+/** Scrolls the node with this text into view, as a child would, and taps it. */
+fun ComposeTestRule.tap(text: String, substring: Boolean = false) {
+    onNodeWithText(text, substring).performScrollTo().performClick()
+}
