@@ -4,6 +4,7 @@
  */
 package com.dorviren.kidslearning
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -52,7 +53,7 @@ fun LessonsScreen(pack: ContentPack, subject: Subject, level: Int, progress: Lis
 }
 
 @Composable
-fun LessonScreen(pack: ContentPack, model: KidsViewModel, lesson: LessonSpec, saved: LessonProgress?) {
+fun LessonScreen(pack: ContentPack, model: KidsViewModel, lesson: LessonSpec, saved: LessonProgress?, settings: ParentPreferences, say: (String) -> Unit) {
     val cards = lesson.cards
     val questions = remember(lesson.id) { pack.questions.filter { question -> cards.any { it.id == question.id } } }
     // Steps run through the cards, then the questions; the step after the last question ends the lesson.
@@ -60,15 +61,19 @@ fun LessonScreen(pack: ContentPack, model: KidsViewModel, lesson: LessonSpec, sa
     var correct by remember(lesson.id) { mutableIntStateOf(0) }
     val finished = step == cards.size + questions.size
     LaunchedEffect(lesson.id, step) {
-        if (step < cards.size) model.checkpointLesson(lesson.id, pack.version, step)
+        if (step < cards.size) {
+            model.checkpointLesson(lesson.id, pack.version, step)
+            say(cards[step].text)
+        }
         if (finished) model.finishLesson(lesson.id, pack.version, correct, questions.size)
     }
     Page(lesson.title) {
+        SoundButton(model, settings)
         when {
             step < cards.size -> {
                 val card = cards[step]
                 Text(card.picture, fontSize = 56.sp)
-                Text(card.text, color = Navy, fontSize = 40.sp, fontWeight = FontWeight.Bold)
+                Text(card.text, Modifier.clickable { say(card.text) }, color = Navy, fontSize = 40.sp, fontWeight = FontWeight.Bold)
                 Text(card.explanation, color = Navy, fontSize = 18.sp)
                 Text("${step + 1} / ${cards.size}")
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {

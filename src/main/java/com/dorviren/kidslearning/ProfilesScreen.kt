@@ -1,6 +1,6 @@
 /*
  * The profiles screen: every child profile with its level, a tap to make it the active one, level
- * 1 to 3, removal, and a nickname field to add one.
+ * 1 to 3, removal, a nickname field to add one, and the way to the parent area.
  */
 package com.dorviren.kidslearning
 
@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-fun ProfilesScreen(model: KidsViewModel, profiles: List<LearningProfile>, activeId: Long, onSelected: () -> Unit) {
+fun ProfilesScreen(model: KidsViewModel, profiles: List<LearningProfile>, activeId: Long, onSelected: () -> Unit, onParent: () -> Unit) {
     var name by remember { mutableStateOf("") }
     LazyColumn(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         item { Text("Profiles", color = Navy, fontSize = 24.sp, fontWeight = FontWeight.Bold) }
@@ -44,5 +44,6 @@ fun ProfilesScreen(model: KidsViewModel, profiles: List<LearningProfile>, active
         }
         item { OutlinedTextField(name, { name = it }, label = { Text("Nickname") }, singleLine = true) }
         item { Button(onClick = { model.createProfile(name); name = "" }) { Text("Add profile") } }
+        item { TextButton(onClick = onParent) { Text("Parent area") } }
     }
 }

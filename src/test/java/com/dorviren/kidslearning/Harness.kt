@@ -7,11 +7,13 @@
 package com.dorviren.kidslearning
 
 import android.app.Application
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ActivityScenario
@@ -47,4 +49,12 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
 /** Scrolls the node with this text into view, as a child would, and taps it. */
 fun ComposeTestRule.tap(text: String, substring: Boolean = false) {
     onNodeWithText(text, substring).performScrollTo().performClick()
+}
+
+/** On the first start, enters a nickname and adds the profile, which opens home. */
+fun ComposeTestRule.startWithProfile(name: String = "Mya") {
+    waitForText("Add profile")
+    onNode(hasSetTextAction()).performTextInput(name)
+    tap("Add profile")
+    waitForText("$name!", substring = true)
 }

@@ -1,9 +1,7 @@
 package com.dorviren.kidslearning
 
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performTextInput
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -18,18 +16,11 @@ class LessonsTest {
         Harness.reset()
     }
 
-    private fun startWithProfile() {
-        compose.waitForText("Add profile")
-        compose.onNode(hasSetTextAction()).performTextInput("Mya")
-        click("Add profile")
-        compose.waitForText("Mya!", substring = true)
-    }
-
     private fun click(text: String) = compose.tap(text)
 
     @Test fun aSubjectListsOnlyLessonsUpToTheProfileLevel() {
         Harness.launch().use {
-            startWithProfile()
+            compose.startWithProfile()
             click(Subject.MATH.title)
             compose.waitForText("ကိန်းဂဏန်း ၀ မှ ၁၀ · ⭐ 0")
             compose.onNodeWithText("ပေါင်းခြင်း · ⭐ 0").assertExists()
@@ -40,7 +31,7 @@ class LessonsTest {
     @Test fun aLessonResumesAtItsCardAndItsAnswersEarnStars() {
         val answers = ContentPack.load(Harness.app).questions.associate { it.id to it.answer }
         Harness.launch().use {
-            startWithProfile()
+            compose.startWithProfile()
             click(Subject.MYANMAR.title)
             click("ဗျည်းအက္ခရာ 1 · ⭐ 0")
             compose.waitForText("1 / 5")
