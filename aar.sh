@@ -30,3 +30,15 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.apk
 android_custom_package=com.dorviren.kidslearning
 EOF
+
+# The certificate that the stand-in update servers (stubs/UpdateServers.java) present for their names,
+# and the trust store that the tests' JVM is given.
+s=$t/stubs
+if [ ! -f "$s/trust.p12" ]; then
+  mkdir -p "$s"
+  san=$(awk '!/^#/ { for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i }' stubs/hosts)
+  keytool -genkeypair -keystore "$s/server.p12" -storetype PKCS12 -storepass changeit -alias stub -keyalg RSA \
+    -keysize 2048 -validity 3650 -dname CN=updates.example -ext "SAN=$san"
+  keytool -exportcert -keystore "$s/server.p12" -storepass changeit -alias stub -file "$s/server.cer"
+  keytool -importcert -noprompt -keystore "$s/trust.p12" -storetype PKCS12 -storepass changeit -alias stub -file "$s/server.cer"
+fi

@@ -1,6 +1,6 @@
 /*
- * The parent area: speech volume and the session limit, each saved with changeSettings, and
- * clearing a profile's progress. Also the sound button of the screens that speak, and the break
+ * The parent area: speech volume and the session limit, each saved with changeSettings,
+ * clearing a profile's progress, and the update check. Also the sound button of the screens that speak, and the break
  * message that replaces the child screens once the session limit is reached.
  */
 package com.dorviren.kidslearning
@@ -12,9 +12,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
 @Composable
@@ -31,6 +36,25 @@ fun ParentScreen(model: KidsViewModel, settings: ParentPreferences, profiles: Li
         profiles.forEach { profile ->
             OutlinedButton(onClick = { model.clearProfileProgress(profile.id) }) { Text("Clear progress: ${profile.nickname}") }
         }
+        UpdateCheck()
+    }
+}
+
+/** The parent's update check: its status text, and a Download button for a release it found. */
+@Composable
+private fun UpdateCheck() {
+    val availableUpdate = remember { mutableStateOf<KidsRelease?>(null) }
+    val parentUpdateStatus = remember { mutableStateOf("") }
+    val updateChecking = remember { mutableStateOf(false) }
+    val scope = LocalLifecycleOwner.current.lifecycleScope
+    val context = LocalContext.current
+    Button(onClick = {
+        updateChecking.value = true
+        scope.launch { checkParentUpdate(availableUpdate, parentUpdateStatus, updateChecking) }
+    }, enabled = !updateChecking.value) { Text("Check for update") }
+    Text(parentUpdateStatus.value, color = Navy)
+    availableUpdate.value?.let { release ->
+        Button(onClick = { KidsUpdates.openDownload(context, release) }) { Text("Download ${release.versionName}") }
     }
 }
 

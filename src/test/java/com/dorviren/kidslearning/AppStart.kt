@@ -1,10 +1,15 @@
 /*
- * The README's start command: runs the app under Robolectric from its launcher activity, prints the
- * texts of each screen, enters a nickname as a child would (-Dkids.nickname, default Mya), and
- * writes the home screen to target/home.png. Its name keeps it out of the test run.
+ * The README's start command: starts the stand-in update servers over stubs/data, runs the app
+ * under Robolectric from its launcher activity with the network up and notifications allowed,
+ * prints the texts of each screen, enters a nickname as a child would (-Dkids.nickname, default
+ * Mya), writes the home screen to target/home.png and prints the notifications the app posted.
+ * Its name keeps it out of the test run.
  */
 package com.dorviren.kidslearning
 
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -20,6 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +44,17 @@ class AppStart {
 
     @Test fun start() {
         Harness.reset()
+        StandIn.start(File("stubs/data"))
+        StandIn.connectNetwork()
+        shadowOf(Harness.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        try {
+            run()
+        } finally {
+            StandIn.stop()
+        }
+    }
+
+    private fun run() {
         Harness.launch().use { scenario ->
             compose.waitForText("Add profile")
             printScreen("start")
@@ -53,6 +70,12 @@ class AppStart {
                 File("target/home.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             }
             println("== wrote target/home.png")
+            StandIn.drainOwnerUpdates()
+            Harness.until { shadowOf(Harness.app.getSystemService(NotificationManager::class.java)).size() >= 2 }
+            println("== notifications")
+            shadowOf(Harness.app.getSystemService(NotificationManager::class.java)).allNotifications.forEach {
+                println("${it.extras.getString(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+            }
         }
     }
 }

@@ -7,6 +7,7 @@
 package com.dorviren.kidslearning
 
 import android.app.Application
+import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -21,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
 import androidx.work.WorkManagerInitializer
 import androidx.work.impl.WorkManagerImpl
+import org.robolectric.Shadows.shadowOf
 
 object Harness {
     val app: Application get() = ApplicationProvider.getApplicationContext()
@@ -38,6 +40,16 @@ object Harness {
 
     /** The system back press. */
     fun back() = Espresso.pressBack()
+
+    /** Runs the main looper until the condition holds, as the phone's main thread would while a test waits. */
+    fun until(condition: () -> Boolean) {
+        repeat(500) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition not met in 10 s")
+    }
 
     fun launch(): ActivityScenario<MainActivity> =
         ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
