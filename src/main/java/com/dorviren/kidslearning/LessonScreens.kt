@@ -28,6 +28,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 /** A scrolling page with a title, the frame of every screen below the home list. */
 @Composable
@@ -60,12 +64,18 @@ fun LessonScreen(pack: ContentPack, model: KidsViewModel, lesson: LessonSpec, sa
     var step by remember(lesson.id) { mutableIntStateOf((saved?.lastCardIndex ?: 0).coerceIn(0, cards.lastIndex)) }
     var correct by remember(lesson.id) { mutableIntStateOf(0) }
     val finished = step == cards.size + questions.size
+    // Each step's write waits for the one before, so a quick tap can't let the last card's
+    // checkpoint land after finishLesson and undo it.
+    val writes = remember(lesson.id) { Mutex() }
     LaunchedEffect(lesson.id, step) {
-        if (step < cards.size) {
-            model.checkpointLesson(lesson.id, pack.version, step)
-            say(cards[step].text)
+        val shown = step
+        if (shown < cards.size) say(cards[shown].text)
+        withContext(NonCancellable) {
+            writes.withLock {
+                if (shown < cards.size) model.checkpointLesson(lesson.id, pack.version, shown).join()
+                if (finished) model.finishLesson(lesson.id, pack.version, correct, questions.size).join()
+            }
         }
-        if (finished) model.finishLesson(lesson.id, pack.version, correct, questions.size)
     }
     Page(lesson.title) {
         SoundButton(model, settings)
