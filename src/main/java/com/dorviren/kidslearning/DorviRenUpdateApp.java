@@ -494,9 +494,16 @@ public final class DorviRenUpdateApp extends Application implements Application.
                 int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     int pendingVersion = prefs(a).getInt("downloaded_version", 0);
+                    // Once that version is installed, its download is removed and forgotten, so it
+                    // is neither checked nor offered again.
+                    if (pendingVersion <= currentVersion(a)) {
+                        manager.remove(id);
+                        prefs(a).edit().remove("download_id").remove("validated_version").apply();
+                        return;
+                    }
                     // validated_version marks a version already verified or offered, so repeated
-                    // resumes do not check it again; "later" and install clear it so the offer
-                    // returns.
+                    // resumes do not check it again; "later", back, install (opened or failed) and a
+                    // check that ends after its activity has left clear it so the offer returns.
                     if (prefs(a).getInt("validated_version", 0) == pendingVersion) return;
                     prefs(a).edit().putInt("validated_version", pendingVersion).apply();
                     // Hashing and archive parsing run on the worker thread, and the dialog is
@@ -504,7 +511,10 @@ public final class DorviRenUpdateApp extends Application implements Application.
                     executor.execute(() -> {
                         boolean safe = verifyArchive(a);
                         a.runOnUiThread(() -> {
-                            if (currentActivity != a || a.isFinishing()) return;
+                            if (currentActivity != a || a.isFinishing()) {
+                                prefs(a).edit().remove("validated_version").apply();
+                                return;
+                            }
                             if (safe) {
                                 new AlertDialog.Builder(a)
                                         .setTitle("Update Download ပြီးပါပြီ")
@@ -512,12 +522,16 @@ public final class DorviRenUpdateApp extends Application implements Application.
                                         .setPositiveButton("Install", (d, w) -> install(a))
                                         .setNegativeButton("နောက်မှ", (d, w) -> prefs(a).edit()
                                                 .remove("validated_version").apply())
+                                        .setOnCancelListener(d -> prefs(a).edit()
+                                                .remove("validated_version").apply())
                                         .show();
                             } else {
                                 // A failed check removes the download from DownloadManager and
-                                // forgets its id, so later resumes stop polling it.
+                                // forgets its id and version, so later resumes stop polling it and
+                                // a later offer downloads that version again.
                                 manager.remove(id);
-                                prefs(a).edit().remove("download_id").remove("validated_version").apply();
+                                prefs(a).edit().remove("download_id").remove("downloaded_version")
+                                        .remove("validated_version").apply();
                                 new AlertDialog.Builder(a)
                                         .setMessage("APK Security စစ်ဆေးမှုမအောင်မြင်လို့ Install မလုပ်ပါ။")
                                         .setPositiveButton("OK", null).show();
@@ -525,8 +539,10 @@ public final class DorviRenUpdateApp extends Application implements Application.
                         });
                     });
                 } else if (status == DownloadManager.STATUS_FAILED) {
-                    // A failed download is forgotten, so the next resume stops querying it.
-                    prefs(a).edit().remove("download_id").remove("validated_version").apply();
+                    // A failed download is forgotten, so the next resume stops querying it and a
+                    // later offer downloads that version again.
+                    prefs(a).edit().remove("download_id").remove("downloaded_version")
+                            .remove("validated_version").apply();
                 }
             }
         } catch (Exception ignored) {}
@@ -595,6 +611,8 @@ public final class DorviRenUpdateApp extends Application implements Application.
             // offers install again.
             prefs(a).edit().remove("validated_version").apply();
         } catch (Exception e) {
+            // Cleared so that the next resume checks the download again, as the message asks.
+            prefs(a).edit().remove("validated_version").apply();
             new AlertDialog.Builder(a).setMessage("Update Install မဖွင့်နိုင်ပါ။ App ပြန်ဖွင့်ပြီး ထပ်စမ်းပါ။")
                     .setPositiveButton("OK", null).show();
         }

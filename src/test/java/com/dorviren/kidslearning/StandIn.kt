@@ -23,6 +23,7 @@ import java.io.File
 import java.net.URL
 import java.nio.file.Files
 import java.security.MessageDigest
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDownloadManager
@@ -79,12 +80,17 @@ object StandIn {
         connectivity.networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
     }
 
+    private val ownerWorker get() =
+        DorviRenUpdateApp::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(Harness.app) as ExecutorService
+
     /** Waits until DorviRenUpdateApp's worker thread has done what it was given, then runs what it handed the main thread. */
     fun drainOwnerUpdates() {
-        val worker = DorviRenUpdateApp::class.java.getDeclaredField("executor").apply { isAccessible = true }
-        (worker.get(Harness.app) as ExecutorService).submit {}.get()
+        ownerWorker.submit {}.get()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Keeps DorviRenUpdateApp's worker thread busy, so what it is given next waits until the latch is counted down. */
+    fun holdOwnerUpdates() = CountDownLatch(1).also { latch -> ownerWorker.execute { latch.await() } }
 
     /** DownloadManager's part: fetches every queued file to its destination and marks it done. */
     fun completeDownloads() {

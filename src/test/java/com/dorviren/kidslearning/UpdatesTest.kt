@@ -136,20 +136,59 @@ class UpdatesTest {
         }
     }
 
-    @Test fun aDownloadThatFailsVerificationIsRemovedAndReported() {
+    /** Takes the owner's offer of release 7 with "download now" and lets DownloadManager finish it. */
+    private fun downloadOwnerRelease() {
+        StandIn.drainOwnerUpdates()
+        assertEquals("Future Code 1.0.6 Update", shadowOf(dialog).title)
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(downloadStarted, shadowOf(dialog).message)
+        StandIn.completeDownloads()
+    }
+
+    private val downloadStarted = "APK Download စတင်ပါပြီ။ Download ပြီးရင် App ဖွင့်ပြီး Install တင်နိုင်ပါတယ်။"
+    private val downloads get() = shadowOf(Harness.app.getSystemService(DownloadManager::class.java))
+
+    @Test fun aDownloadThatFailsVerificationIsRemovedReportedAndOfferedAgain() {
+        val failed = "APK Security စစ်ဆေးမှုမအောင်မြင်လို့ Install မလုပ်ပါ။"
         StandIn.signInstalledApp()
         StandIn.put("releases.example", "apps/kids-learning-7.apk", ByteArray(4096) { it.toByte() })
         ownerFeed(7, StandIn.sha256(StandIn.signer.toByteArray()), sha256 = StandIn.sha256("another file".toByteArray()))
         Harness.launch().use { scenario ->
-            StandIn.drainOwnerUpdates()
-            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals("APK Download စတင်ပါပြီ။ Download ပြီးရင် App ဖွင့်ပြီး Install တင်နိုင်ပါတယ်။", shadowOf(dialog).message)
-            StandIn.completeDownloads()
+            downloadOwnerRelease()
             resumeLater(scenario, 1)
             StandIn.drainOwnerUpdates()
-            assertEquals("APK Security စစ်ဆေးမှုမအောင်မြင်လို့ Install မလုပ်ပါ။", shadowOf(dialog).message)
-            assertEquals(0, shadowOf(Harness.app.getSystemService(DownloadManager::class.java)).requestCount)
+            assertEquals(failed, shadowOf(dialog).message)
+            assertEquals(0, downloads.requestCount)
+            // The app starts again: what it stored stays, and the process's memory of its last offer is gone.
+            DorviRenUpdateApp::class.java.getDeclaredField("lastPromptCode").apply { isAccessible = true }.setInt(Harness.app, 0)
+            resumeLater(scenario, 6)
+            downloadOwnerRelease()
+            // The parent leaves while the file is being checked; it is checked again on return.
+            val hashing = StandIn.holdOwnerUpdates()
+            resumeLater(scenario, 1)
+            scenario.moveToState(Lifecycle.State.STARTED)
+            hashing.countDown()
+            StandIn.drainOwnerUpdates()
+            scenario.moveToState(Lifecycle.State.RESUMED)
+            StandIn.drainOwnerUpdates()
+            assertEquals(failed, shadowOf(dialog).message)
+        }
+    }
+
+    @Test fun anInstalledUpdateIsNeitherCheckedNorOfferedAgain() {
+        val file = ByteArray(4096) { it.toByte() }
+        StandIn.signInstalledApp()
+        StandIn.put("releases.example", "apps/kids-learning-7.apk", file)
+        ownerFeed(7, StandIn.sha256(StandIn.signer.toByteArray()), sha256 = StandIn.sha256(file))
+        Harness.launch().use { scenario ->
+            downloadOwnerRelease()
+            // The installer's part: release 7 is now the installed app.
+            shadowOf(Harness.app.packageManager).getInternalMutablePackageInfo(Harness.app.packageName).longVersionCode = 7
+            resumeLater(scenario, 1)
+            StandIn.drainOwnerUpdates()
+            assertEquals(downloadStarted, shadowOf(dialog).message)
+            assertEquals(0, downloads.requestCount)
         }
     }
 }
