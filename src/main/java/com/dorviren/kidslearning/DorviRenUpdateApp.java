@@ -184,7 +184,7 @@ public final class DorviRenUpdateApp extends Application implements Application.
      * a denial is never followed by repeat prompts.
      */
     private static void askNotifications(Activity a) {
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                 a.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED &&
                 !prefs(a).getBoolean("requested_notice_permission", false)) {
             prefs(a).edit().putBoolean("requested_notice_permission", true).apply();
@@ -194,7 +194,7 @@ public final class DorviRenUpdateApp extends Application implements Application.
 
     private static boolean canNotify(Context c) {
         // Below API 33 posting needs no runtime permission, so this is always true there.
-        return Build.VERSION.SDK_INT < 33 ||
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                 c.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -389,7 +389,7 @@ public final class DorviRenUpdateApp extends Application implements Application.
         PackageInfo info = c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
         // On API 28+ the long version code is cast to int to compare with the feed's int
         // versionCode.
-        return Build.VERSION.SDK_INT >= 28 ? (int) info.getLongVersionCode() : info.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) info.getLongVersionCode() : info.versionCode;
     }
 
     private static String hex(byte[] bytes) {
@@ -408,8 +408,8 @@ public final class DorviRenUpdateApp extends Application implements Application.
     @SuppressWarnings("deprecation")
     private static String currentCert(Context c) throws Exception {
         PackageInfo info = c.getPackageManager().getPackageInfo(c.getPackageName(),
-                Build.VERSION.SDK_INT >= 28 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES);
-        Signature[] signers = Build.VERSION.SDK_INT >= 28 && info.signingInfo != null
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES);
+        Signature[] signers = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && info.signingInfo != null
                 ? info.signingInfo.getApkContentsSigners() : info.signatures;
         if (signers == null || signers.length != 1) throw new IOException("Signer not singular");
         return hex(MessageDigest.getInstance("SHA-256").digest(signers[0].toByteArray()));
@@ -567,15 +567,15 @@ public final class DorviRenUpdateApp extends Application implements Application.
                 while ((n = input.read(buffer)) != -1) sha.update(buffer, 0, n);
             }
             if (!release.getString("sha256").equalsIgnoreCase(hex(sha.digest()))) return false;
-            int flags = Build.VERSION.SDK_INT >= 28
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
             @SuppressWarnings("deprecation")
             PackageInfo archive = c.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), flags);
             if (archive == null || !c.getPackageName().equals(archive.packageName) ||
-                    (Build.VERSION.SDK_INT >= 28 ? archive.getLongVersionCode()
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? archive.getLongVersionCode()
                     : archive.versionCode) != release.getInt("versionCode")) return false;
             @SuppressWarnings("deprecation")
-            Signature[] signers = Build.VERSION.SDK_INT >= 28
+            Signature[] signers = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     ? archive.signingInfo.getApkContentsSigners() : archive.signatures;
             return signers != null && signers.length == 1 &&
                     release.getString("certificateSha256").equalsIgnoreCase(

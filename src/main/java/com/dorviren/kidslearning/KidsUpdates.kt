@@ -130,8 +130,8 @@ object KidsUpdates {
                 val download = json.optString("file")
                 val uri = Uri.parse(download)
 
-                // Only versions above 6 with a name are offered.
-                if (versionCode <= 6 || versionName.isBlank()) {
+                // Only versions above this build's version code with a name are offered.
+                if (versionCode <= BuildConfig.VERSION_CODE || versionName.isBlank()) {
                     // Returning null from the let lambda makes the whole fetch result null.
                     return@let null
                 }
