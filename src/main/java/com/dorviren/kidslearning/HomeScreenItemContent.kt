@@ -84,15 +84,13 @@ fun LazyItemScope.HomeScreenItemContent(
                 fontSize = 16.sp,
             )
         }
-        val local =
-            last
         // When last is null, neither the spacer nor the Continue button is emitted, and the
         // Profiles button follows the counts directly.
-        if (local != null) {
+        if (last != null) {
             Spacer(Modifier.height(9.dp))
             // The click passes the lesson id of that last entry to onResume.
             Button(
-                onClick = { onResume(local.lessonId) },
+                onClick = { onResume(last.lessonId) },
                 colors =
                     ButtonDefaults.buttonColors(
                         containerColor = Navy,
