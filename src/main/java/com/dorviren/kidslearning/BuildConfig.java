@@ -1,12 +1,7 @@
 package com.dorviren.kidslearning;
 
 /**
- * Automatic build config file
- * <p>
- * file shows important information about
- * program :version details
- * :ApplicationId
- * :mode
+ * The build's values: version name and code, application id and build type.
  */
 public final class BuildConfig {
     public static final boolean DEBUG = false;
